@@ -12,7 +12,9 @@ import com.calviria.receivesms.model.CountryCodes;
 import com.calviria.receivesms.model.CountryNumberMessage;
 import com.calviria.receivesms.presenter.MessageActivityPresenter;
 import com.calviria.receivesms.utility.MessageUtil;
+import com.calviria.receivesms.utility.StaticContent;
 import com.calviria.receivesms.view.ContactActivity;
+import com.calviria.receivesms.view.MainActivity;
 import com.calviria.receivesms.view.MessageActivity;
 import com.calviria.receivesms.view.SplashActivity;
 import com.calviria.receivesms.view.adapter.PhoneNumberMessageAdapter;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -109,6 +112,25 @@ public class RulesTest {
         assertNull(content.getError());
         assertEquals("Invalid email", email.getError().toString());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void supportRepliesShowTheServiceMessageOrTheHttpErrorText() throws Exception {
+        Host.start();
+        MainActivity main = JobsTest.main();
+        main.findViewById(R.id.nav_contact).performClick();
+        ContactActivity contact = (ContactActivity) Host.next(main);
+        ((EditText) contact.findViewById(R.id.user_name)).setText("Grace Hopper");
+        ((EditText) contact.findViewById(R.id.user_email)).setText("grace@example.org");
+        ((EditText) contact.findViewById(R.id.user_content)).setText("     ");
+        contact.findViewById(R.id.save_now).performClick();
+        Host.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The message is missing.", ShadowToast.getTextOfLatestToast());
+
+        StaticContent.TOKEN = "expired";
+        contact.post("Grace Hopper", "grace@example.org", "Hello there");
+        Host.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Your logon has expired! Please wait.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
