@@ -1,6 +1,7 @@
 package com.calviria.receivesms;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,20 +22,17 @@ public class StartApp {
         Activity main = Host.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         GridView grid = main.findViewById(R.id.phone_listview);
         Host.waitFor(() -> grid.getAdapter() instanceof PhoneNumberAdapter);
-        System.out.println(text(main, R.id.header_title) + ": " + text(main, R.id.total_phone) + " numbers in "
-                + text(main, R.id.total_country) + " countries");
+        View screen = main.getWindow().getDecorView();
+        System.out.println(text(screen, R.id.header_title) + ": " + text(screen, R.id.total_phone) + " numbers in "
+                + text(screen, R.id.total_country) + " countries");
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            android.view.View view = grid.getAdapter().getView(i, null, grid);
+            View view = grid.getAdapter().getView(i, null, grid);
             System.out.println(text(view, R.id.country_phone) + "  " + text(view, R.id.country_name) + "  "
                     + text(view, R.id.country_status));
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.view.View view, int id) {
+    private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
