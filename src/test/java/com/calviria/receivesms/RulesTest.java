@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.calviria.receivesms.model.CountryCodes;
@@ -26,8 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -84,7 +92,7 @@ public class RulesTest {
         PhoneNumberMessageAdapter adapter = new PhoneNumberMessageAdapter(null, new CountryNumberMessage[0], null);
         assertArrayEquals(new String[]{"G", "Google"}, adapter.getName("Your GOOGLE code", "123"));
         assertArrayEquals(new String[]{"Y", "Youtube"}, adapter.getName("google account for youtube", "123"));
-        assertArrayEquals(new String[]{"L", "Line"}, adapter.getName("deadline tomorrow", "123"));
+        assertArrayEquals(new String[]{"1", "123"}, adapter.getName("deadline tomorrow", "123"));
         assertArrayEquals(new String[]{"B", "bank"}, adapter.getName("Your passcode 7731", "bank"));
     }
 
@@ -151,6 +159,39 @@ public class RulesTest {
             server.shutdown();
             presenter.getPhoneNumberMessage("http://127.0.0.1:" + port + "/messages");
             Host.waitFor(() -> JobsTest.text(activity, R.id.empty_title).equals("Option not available when offline."));
+        }
+    }
+
+    /** The body comes only after the main looper has run a while: read on that thread, it would block it. */
+    @Test
+    public void messagesAreReadOffTheMainThread() throws Exception {
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        CountDownLatch headersSent = new CountDownLatch(1);
+        CountDownLatch sendBody = new CountDownLatch(1);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    byte[] body = "{\"status\": true, \"data\": [{\"from\": \"Ann\", \"message\": \"hi\"}]}".getBytes();
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+                    socket.getOutputStream().flush();
+                    headersSent.countDown();
+                    sendBody.await();
+                    socket.getOutputStream().write(body);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            new MessageActivityPresenter(activity).getPhoneNumberMessage("http://127.0.0.1:" + server.getLocalPort() + "/messages");
+            headersSent.await();
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            sendBody.countDown();
+            Host.waitFor(() -> JobsTest.text(activity, R.id.total_message_count).equals("1"));
         }
     }
 }

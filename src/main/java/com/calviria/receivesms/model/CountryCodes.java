@@ -37,10 +37,11 @@ public class CountryCodes {
 
         // 1 means name prefix, 2 means exact phone code, 3 means exact country code.
         int type=1;
-        // matches() needs the whole string to match, so this accepts only a lone "+" or a run of
-        // digits. For example, "44" is type 2.
-        if(search.matches("^\\+|[0-9]*")){
+        // matches() needs the whole string to match, so this accepts a run of digits with an
+        // optional leading "+", which is dropped. For example, "44" and "+44" are type 2.
+        if(search.matches("^\\+?[0-9]*")){
             type=2;
+            search=search.replace("+","");
         } else if (search.length()==2) {
             type=3;
         }
@@ -74,7 +75,7 @@ public class CountryCodes {
     private void init(){
         list=new ArrayList<>();
 list.add(new CountryInfo("Abkhazia","995","AB"));
-list.add(new CountryInfo("Anguilla","AB","AI"));
+list.add(new CountryInfo("Anguilla","1264","AI"));
 list.add(new CountryInfo("Afghanistan","93","AF"));
 list.add(new CountryInfo("Albania","355","AL"));
 list.add(new CountryInfo("Algeria","213","DZ"));

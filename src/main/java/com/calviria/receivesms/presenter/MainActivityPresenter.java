@@ -70,6 +70,17 @@ public class MainActivityPresenter extends BasePresenter {
 
             @Override
             public void onResponse(Call call, final Response response) {
+                // The body is read here, off the UI thread, and the response is closed on every
+                // status; a failed read is reported as a failed call.
+                final String data;
+                try {
+                    data = response.isSuccessful() ? response.body().string() : null;
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    response.close();
+                }
                 ui(new UxThread() {
                     @Override
                     public void run() {
@@ -79,11 +90,8 @@ public class MainActivityPresenter extends BasePresenter {
 
                         if (response.isSuccessful()) {
                             try {
-                                // The body can be read only once, and an empty or malformed
-                                // payload makes Gson fail or return null; either way the catch
-                                // below reports it.
-                                String data = response.body().string();
-
+                                // An empty or malformed payload makes Gson fail or return
+                                // null; either way the catch below reports it.
                                 ApiResponseModel<CountryNumber[]> dataObject;
                                 dataObject = new Gson().fromJson(data, new TypeToken<ApiResponseModel<CountryNumber[]>>() {
                                 }.getType());

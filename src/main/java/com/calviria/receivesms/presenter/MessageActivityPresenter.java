@@ -72,6 +72,17 @@ public class MessageActivityPresenter extends BasePresenter {
 
             @Override
             public void onResponse(Call call, final Response response) {
+                // The body is read here, off the UI thread, and the response is closed on every
+                // status; a failed read is reported as a failed call.
+                final String data;
+                try {
+                    data = response.isSuccessful() ? response.body().string() : null;
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    response.close();
+                }
                 ui(new UxThread() {
                     @Override
                     public void run() {
@@ -81,7 +92,6 @@ public class MessageActivityPresenter extends BasePresenter {
 
                         if (response.isSuccessful()) {
                             try {
-                                String data = response.body().string();
                                 ApiResponseModel<CountryNumberMessage[]> dataObject;
 
                                 dataObject = new Gson().fromJson(

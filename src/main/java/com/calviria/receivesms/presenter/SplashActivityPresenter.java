@@ -59,13 +59,24 @@ public class SplashActivityPresenter extends BasePresenter {
 
             @Override
             public void onResponse(Call call, final Response response) {
+                // The body is read here, off the UI thread, and the response is closed on every
+                // status; a failed read is reported as a failed call.
+                final String data;
+                try {
+                    data = response.isSuccessful() ? response.body().string() : null;
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    response.close();
+                }
                 ui(new UxThread() {
                     @Override
                     public void run() {
                         if (response.isSuccessful()) {
                             try {
                                 ApiResponseModel<String> dataObject = new Gson().fromJson(
-                                        response.body().string(),
+                                        data,
                                         new TypeToken<ApiResponseModel<String>>() {
                                         }.getType());
 

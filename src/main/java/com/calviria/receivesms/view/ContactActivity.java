@@ -122,6 +122,16 @@ public class ContactActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) {
+                // The body is read here, off the UI thread, and the response is closed on every
+                // status; a failed read leaves it null.
+                String read = null;
+                try {
+                    read = response.isSuccessful() ? response.body().string() : null;
+                } catch (IOException e) {
+                } finally {
+                    response.close();
+                }
+                final String data = read;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -135,9 +145,9 @@ public class ContactActivity extends BaseActivity {
                             try {
                                 Type type = new TypeToken<ApiResponseModel<String>>() {
                                 }.getType();
-                                // A null or malformed body throws here and ends in the generic
-                                // toast below.
-                                ApiResponseModel responseModel = new Gson().fromJson(response.body().string(), type);
+                                // A null, unread or malformed body throws here and ends in the
+                                // generic toast below.
+                                ApiResponseModel responseModel = new Gson().fromJson(data, type);
                                 if (responseModel.status) {
                                     Toast.makeText(ContactActivity.this, "Success", Toast.LENGTH_SHORT).show();
                                     mInterstitialAd.show();

@@ -16,6 +16,7 @@ import com.calviria.receivesms.utility.StaticContent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Lists messages received on one number. Each row gets a one-letter icon and a display name from
@@ -115,10 +116,9 @@ public class PhoneNumberMessageAdapter extends BaseAdapter {
 
     // Picks the first known service name found in the message text, else falls back to the sender.
     public String[] getName(String message, String from) {
-        // Entries are matched as lowercase substrings of the message, in array order, and the
-        // first hit wins. An earlier entry therefore shadows any later entry that contains it, and
-        // a repeated entry can only match at its first position. " vk " has surrounding spaces, so
-        // it matches only when set off by spaces in the message.
+        // Entries are matched as whole words of the lowercased message, so "line" does not match
+        // "deadline", in array order, and the first hit wins; a repeated entry can only match at
+        // its first position. " vk " is matched without its surrounding spaces.
         String[] names = {
                 "apple",
                 "youtube",
@@ -544,7 +544,7 @@ public class PhoneNumberMessageAdapter extends BaseAdapter {
         // non-empty once no entry matches, or substring(0, 1) throws. The message is lowercased
         // again on every iteration, with the default locale.
         for (String temp : names) {
-            if (message.toLowerCase().contains(temp)) {
+            if (Pattern.compile("\\b" + Pattern.quote(temp.trim()) + "\\b").matcher(message.toLowerCase()).find()) {
                 return new String[]{temp.substring(0, 1).toUpperCase(), capitalize(temp)};
             }
         }
