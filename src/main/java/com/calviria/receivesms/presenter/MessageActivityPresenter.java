@@ -72,16 +72,14 @@ public class MessageActivityPresenter extends BasePresenter {
 
             @Override
             public void onResponse(Call call, final Response response) {
-                // The body is read here, off the UI thread, and the response is closed on every
-                // status; a failed read is reported as a failed call.
+                // The body is read here, off the UI thread; a failed read is reported as a failed
+                // call.
                 final String data;
                 try {
-                    data = response.isSuccessful() ? response.body().string() : null;
+                    data = body(response);
                 } catch (IOException e) {
                     onFailure(call, e);
                     return;
-                } finally {
-                    response.close();
                 }
                 ui(new UxThread() {
                     @Override

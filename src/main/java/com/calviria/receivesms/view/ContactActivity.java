@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calviria.receivesms.R;
 import com.calviria.receivesms.model.ApiResponseModel;
+import com.calviria.receivesms.presenter.BasePresenter;
 import com.calviria.receivesms.utility.MessageUtil;
 import com.calviria.receivesms.utility.StaticContent;
 
@@ -122,14 +123,11 @@ public class ContactActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) {
-                // The body is read here, off the UI thread, and the response is closed on every
-                // status; a failed read leaves it null.
+                // The body is read here, off the UI thread; a failed read leaves it null.
                 String read = null;
                 try {
-                    read = response.isSuccessful() ? response.body().string() : null;
+                    read = BasePresenter.body(response);
                 } catch (IOException e) {
-                } finally {
-                    response.close();
                 }
                 final String data = read;
                 runOnUiThread(new Runnable() {
