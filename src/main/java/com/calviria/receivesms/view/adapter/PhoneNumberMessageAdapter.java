@@ -544,7 +544,10 @@ public class PhoneNumberMessageAdapter extends BaseAdapter {
         // non-empty once no entry matches, or substring(0, 1) throws. The message is lowercased
         // again on every iteration, with the default locale.
         for (String temp : names) {
-            if (Pattern.compile("\\b" + Pattern.quote(temp.trim()) + "\\b").matcher(message.toLowerCase()).find()) {
+            // The plain search runs first, so a pattern is built only for the few entries present.
+            String word = temp.trim();
+            if (message.toLowerCase().contains(word)
+                    && Pattern.compile("\\b" + Pattern.quote(word) + "\\b").matcher(message.toLowerCase()).find()) {
                 return new String[]{temp.substring(0, 1).toUpperCase(), capitalize(temp)};
             }
         }
