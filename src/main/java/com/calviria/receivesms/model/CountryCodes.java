@@ -52,7 +52,7 @@ public class CountryCodes {
             if(type==1){
                 // Prefix match, so "ger" gives de.png and "wal" gives wales.png, because that row
                 // precedes Wallis.
-                if(countryInfo.getCountyName().toLowerCase().startsWith(search))
+                if(countryInfo.getCountryName().toLowerCase().startsWith(search))
                     return "".concat(countryInfo.getCountryCode().toLowerCase()).concat(".png");
             }else if(type==2){
                 // Exact equality, so "4" does not match "44".

@@ -4,18 +4,18 @@ package com.calviria.receivesms.model;
  * One table row. Fields are set only in the constructor and exposed through getters alone.
  */
 public class CountryInfo {
-    private String countyName;
+    private String countryName;
     private String phoneCode;
     private String countryCode;
 
-    public CountryInfo(String countyName, String phoneCode, String countryCode) {
-        this.countyName = countyName;
+    public CountryInfo(String countryName, String phoneCode, String countryCode) {
+        this.countryName = countryName;
         this.phoneCode = phoneCode;
         this.countryCode = countryCode;
     }
 
-    public String getCountyName() {
-        return countyName;
+    public String getCountryName() {
+        return countryName;
     }
 
     public String getPhoneCode() {
