@@ -36,10 +36,10 @@ public class SplashActivityPresenter extends BasePresenter {
      * This registration call carries no Authorization header, because its purpose is to obtain the
      * token. The device identifiers travel as headers, and the body is an empty JSON object.
      */
-    public void reg(String agent, String androidId, String device) {
+    public void reg(String agent, String firebaseToken, String device) {
         Request request = new Request.Builder()
                 .header("agent", agent)
-                .header("android", androidId)
+                .header("android", firebaseToken)
                 .header("device", device)
                 .header("Connection", "close")
                 .url(StaticContent.DOMAIN_NAME.concat("api/o/free/reg"))

@@ -33,7 +33,7 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityP
 
     private String device;
     private String agent;
-    private String android_2;
+    private String firebaseToken;
     private SplashActivityPresenter presenter;
 
     @Override
@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityP
         setContentView(R.layout.activity_splash);
         StaticContent.setPermission(SplashActivity.this);
         presenter = new SplashActivityPresenter(this);
-        ImageView mImageView = (ImageView) findViewById(R.id.imageView);
+        ImageView mImageView = findViewById(R.id.imageView);
         mImageView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.zoom_anim));
         agent = getKeyHash();
         device = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -54,13 +54,13 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityP
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
                         // "untoken" is the default, so reg still runs when the token fetch fails,
                         // after the error toast.
-                        android_2 = "untoken";
+                        firebaseToken = "untoken";
                         if (!task.isSuccessful()) {
                             getError("Something went wrong");
                         } else {
-                            android_2 = task.getResult().getToken();
+                            firebaseToken = task.getResult().getToken();
                         }
-                        presenter.reg(agent, android_2, device);
+                        presenter.reg(agent, firebaseToken, device);
                     }
                 });
     }
@@ -110,7 +110,7 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityP
         // The sentinel repeats registration with the same agent, token and device values. Any
         // other error only shows a toast, and the screen stays put.
         if (error.equals("Reload again")) {
-            presenter.reg(agent, android_2, device);
+            presenter.reg(agent, firebaseToken, device);
         } else {
             Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
         }
