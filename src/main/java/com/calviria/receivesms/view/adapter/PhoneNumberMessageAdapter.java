@@ -24,20 +24,20 @@ import java.util.regex.Pattern;
  */
 public class PhoneNumberMessageAdapter extends BaseAdapter {
     private Activity activity;
-    private List<CountryNumberMessage> countryNumberList = new ArrayList<>();
+    private List<CountryNumberMessage> messageList = new ArrayList<>();
     private MessageActivityPresenter.IView iView;
 
-    public PhoneNumberMessageAdapter(Activity activity, CountryNumberMessage[] countryNumberList, MessageActivityPresenter.IView iView) {
+    public PhoneNumberMessageAdapter(Activity activity, CountryNumberMessage[] messages, MessageActivityPresenter.IView iView) {
         this.iView = iView;
         this.activity = activity;
         // Arrays.asList makes a fixed-size list backed by the given array, so writes to that array
         // show up in the rows.
-        this.countryNumberList = Arrays.asList(countryNumberList);
+        this.messageList = Arrays.asList(messages);
     }
 
     @Override
     public int getCount() {
-        return countryNumberList.size();
+        return messageList.size();
     }
 
     @Override
@@ -54,19 +54,19 @@ public class PhoneNumberMessageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        CountryNumberMessage countryNumber = countryNumberList.get(i);
+        CountryNumberMessage message = messageList.get(i);
         // This is computed once per bind and captured by the click listener below, so the popup
         // shows the same letter and name as the row.
-        String[] divideID = getName(countryNumber.getMessage(), countryNumber.getFrom());
+        String[] details = getName(message.getMessage(), message.getFrom());
         view = activity.getLayoutInflater().inflate(R.layout.layout_sms_box, null);
-        TextView phone = view.findViewById(R.id.user_icon);
-        phone.setText(divideID[0]);
-        TextView status = view.findViewById(R.id.user_name);
-        status.setText(divideID[1]);
-        TextView name = view.findViewById(R.id.user_message);
-        name.setText(countryNumber.getMessage());
+        TextView icon = view.findViewById(R.id.user_icon);
+        icon.setText(details[0]);
+        TextView userName = view.findViewById(R.id.user_name);
+        userName.setText(details[1]);
+        TextView userMessage = view.findViewById(R.id.user_message);
+        userMessage.setText(message.getMessage());
         TextView time = view.findViewById(R.id.user_time);
-        time.setText(countryNumber.getTime());
+        time.setText(message.getTime());
         // A ColorStateList with one empty state set matches every state, giving a single tint. A
         // new colour is picked on every bind, so a row's colour can change when it is rebound.
         view.findViewById(R.id.user_icon).setBackgroundTintList(new ColorStateList(new int[][]{
@@ -77,9 +77,9 @@ public class PhoneNumberMessageAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // countryNumber and divideID are effectively final locals, which lets the
+                // message and details are effectively final locals, which lets the
                 // anonymous listener capture them.
-                bottomPopup(countryNumber, divideID);
+                bottomPopup(message, details);
             }
         });
         return view;
@@ -89,7 +89,7 @@ public class PhoneNumberMessageAdapter extends BaseAdapter {
      * Shows one message in a bottom sheet. details must hold at least two entries, in the form
      * getName returns: index 0 is the icon letter and index 1 is the display name.
      */
-    private void bottomPopup(CountryNumberMessage countryNumber, String[] details) {
+    private void bottomPopup(CountryNumberMessage message, String[] details) {
         iView.showAd();
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity, (R.style.SheetDialog));
         View bottomSheetView = activity.getLayoutInflater().inflate(R.layout.layout_bottom_popup, null);
@@ -97,14 +97,14 @@ public class PhoneNumberMessageAdapter extends BaseAdapter {
         // The views are filled in after show(). They belong to bottomSheetView, so changes still
         // reach the visible sheet.
         bottomSheetDialog.show();
-        TextView phone = bottomSheetView.findViewById(R.id.user_icon);
-        phone.setText(details[0]);
-        TextView status = bottomSheetView.findViewById(R.id.user_name);
-        status.setText(details[1]);
-        TextView name = bottomSheetView.findViewById(R.id.user_message);
-        name.setText(countryNumber.getMessage());
+        TextView icon = bottomSheetView.findViewById(R.id.user_icon);
+        icon.setText(details[0]);
+        TextView userName = bottomSheetView.findViewById(R.id.user_name);
+        userName.setText(details[1]);
+        TextView userMessage = bottomSheetView.findViewById(R.id.user_message);
+        userMessage.setText(message.getMessage());
         TextView time = bottomSheetView.findViewById(R.id.user_time);
-        time.setText(countryNumber.getTime());
+        time.setText(message.getTime());
         // The colour is chosen again here, separately from the row's, so the popup tint need not
         // match the row.
         bottomSheetView.findViewById(R.id.user_icon).setBackgroundTintList(new ColorStateList(new int[][]{
