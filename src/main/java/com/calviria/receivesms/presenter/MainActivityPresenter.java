@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 public class MainActivityPresenter extends BasePresenter {
     public interface IView {
-        void showAdd();
+        void showAd();
 
         void shimmerStart();
 

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements MainActivityPresenter.
     }
 
     @Override
-    public void showAdd() {
+    public void showAd() {
         mInterstitialAd.show();
     }
 

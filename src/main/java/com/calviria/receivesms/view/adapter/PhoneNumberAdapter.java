@@ -79,7 +79,7 @@ public class PhoneNumberAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (countryNumber.isValid()) {
-                    iView.showAdd();
+                    iView.showAd();
                     // The tapped number is handed over through StaticContent rather than as an
                     // Intent extra.
                     StaticContent.CURRENT_NUMBER = countryNumber;
