@@ -117,9 +117,9 @@ public class MessageActivity extends BaseActivity implements MessageActivityPres
     }
 
     @Override
-    public void totalNumberMessage(int totalCountry) {
+    public void totalNumberMessage(int totalMessage) {
         swipeRefreshLayout.setRefreshing(false);
-        total_message_count.setText(String.valueOf(totalCountry));
+        total_message_count.setText(String.valueOf(totalMessage));
     }
 
     @Override

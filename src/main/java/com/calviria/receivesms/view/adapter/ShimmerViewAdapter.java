@@ -14,10 +14,10 @@ public class ShimmerViewAdapter extends BaseAdapter {
     private int count;
     private int layoutId;
 
-    public ShimmerViewAdapter(Activity activity, int count, int freshSmsItem) {
+    public ShimmerViewAdapter(Activity activity, int count, int layoutId) {
         this.activity = activity;
         this.count = count;
-        this.layoutId = freshSmsItem;
+        this.layoutId = layoutId;
     }
 
     @Override
