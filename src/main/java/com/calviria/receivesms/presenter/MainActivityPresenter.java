@@ -90,8 +90,7 @@ public class MainActivityPresenter extends BasePresenter {
                             try {
                                 // An empty or malformed payload makes Gson fail or return
                                 // null; either way the catch below reports it.
-                                ApiResponseModel<CountryNumber[]> dataObject;
-                                dataObject = new Gson().fromJson(data, new TypeToken<ApiResponseModel<CountryNumber[]>>() {
+                                ApiResponseModel<CountryNumber[]> dataObject = new Gson().fromJson(data, new TypeToken<ApiResponseModel<CountryNumber[]>>() {
                                 }.getType());
 
                                 if (dataObject.data != null) {

@@ -90,9 +90,7 @@ public class MessageActivityPresenter extends BasePresenter {
 
                         if (response.isSuccessful()) {
                             try {
-                                ApiResponseModel<CountryNumberMessage[]> dataObject;
-
-                                dataObject = new Gson().fromJson(
+                                ApiResponseModel<CountryNumberMessage[]> dataObject = new Gson().fromJson(
                                         data,
                                         new TypeToken<ApiResponseModel<CountryNumberMessage[]>>() {
                                         }.getType()

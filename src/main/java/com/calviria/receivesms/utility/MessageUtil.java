@@ -85,8 +85,7 @@ public class MessageUtil {
                 parts[i] = parts[i].substring(0, 1).toUpperCase() + parts[i].substring(1);
             }
 
-            val = TextUtils.join(" ", parts);
-            return val;
+            return TextUtils.join(" ", parts);
         } catch (Exception e) {
             //just return val
         }

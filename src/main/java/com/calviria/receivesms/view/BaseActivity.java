@@ -111,7 +111,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onClick(View v) {
                 navLayout.setVisibility(View.GONE);
                 navLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_out));
-                startActivity((new Intent(getApplicationContext(), MainActivity.class)));
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         });
@@ -124,7 +124,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (StaticContent.CURRENT_NUMBER != null) {
                     navLayout.setVisibility(View.GONE);
                     navLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_out));
-                    startActivity((new Intent(getApplicationContext(), MessageActivity.class)));
+                    startActivity(new Intent(getApplicationContext(), MessageActivity.class));
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else {
                     Toast.makeText(BaseActivity.this, "Please chose a number", Toast.LENGTH_SHORT).show();
@@ -137,7 +137,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onClick(View v) {
                 navLayout.setVisibility(View.GONE);
                 navLayout.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_out));
-                startActivity((new Intent(getApplicationContext(), ContactActivity.class)));
+                startActivity(new Intent(getApplicationContext(), ContactActivity.class));
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
             }

@@ -91,7 +91,7 @@ public class PhoneNumberMessageAdapter extends BaseAdapter {
      */
     private void bottomPopup(CountryNumberMessage message, String[] details) {
         iView.showAd();
-        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity, (R.style.SheetDialog));
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity, R.style.SheetDialog);
         View bottomSheetView = activity.getLayoutInflater().inflate(R.layout.layout_bottom_popup, null);
         bottomSheetDialog.setContentView(bottomSheetView);
         // The views are filled in after show(). They belong to bottomSheetView, so changes still

@@ -37,7 +37,6 @@ public class ShimmerViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        view = activity.getLayoutInflater().inflate(layoutId, null);
-        return view;
+        return activity.getLayoutInflater().inflate(layoutId, null);
     }
 }
