@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Response;
 
 public class BasePresenter {
@@ -41,5 +43,25 @@ public class BasePresenter {
         } finally {
             response.close();
         }
+    }
+
+    /**
+     * Reads the reply's body on OkHttp's thread, so off the UI thread, and hands it to onBody. A
+     * failed read is reported through onFailure, as a failed call.
+     */
+    protected abstract static class BodyCallback implements Callback {
+        @Override
+        public void onResponse(Call call, Response response) {
+            String data;
+            try {
+                data = body(response);
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
+            onBody(response, data);
+        }
+
+        public abstract void onBody(Response response, String data);
     }
 }

@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -56,7 +55,7 @@ public class MainActivityPresenter extends BasePresenter {
         OkHttpClient client = new OkHttpClient.Builder().build();
         // The call runs asynchronously, and both callbacks hop back to the UI thread before
         // touching the view.
-        client.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new BodyCallback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 ui(new UxThread() {
@@ -69,16 +68,7 @@ public class MainActivityPresenter extends BasePresenter {
             }
 
             @Override
-            public void onResponse(Call call, final Response response) {
-                // The body is read here, off the UI thread; a failed read is reported as a failed
-                // call.
-                final String data;
-                try {
-                    data = body(response);
-                } catch (IOException e) {
-                    onFailure(call, e);
-                    return;
-                }
+            public void onBody(final Response response, final String data) {
                 ui(new UxThread() {
                     @Override
                     public void run() {

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -58,7 +57,7 @@ public class MessageActivityPresenter extends BasePresenter {
                 .url(url)
                 .build();
 
-        client.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new BodyCallback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 ui(new UxThread() {
@@ -71,16 +70,7 @@ public class MessageActivityPresenter extends BasePresenter {
             }
 
             @Override
-            public void onResponse(Call call, final Response response) {
-                // The body is read here, off the UI thread; a failed read is reported as a failed
-                // call.
-                final String data;
-                try {
-                    data = body(response);
-                } catch (IOException e) {
-                    onFailure(call, e);
-                    return;
-                }
+            public void onBody(final Response response, final String data) {
                 ui(new UxThread() {
                     @Override
                     public void run() {

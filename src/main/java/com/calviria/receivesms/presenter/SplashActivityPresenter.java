@@ -11,7 +11,6 @@ import com.calviria.receivesms.utility.StaticContent;
 import java.io.IOException;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -46,7 +45,7 @@ public class SplashActivityPresenter extends BasePresenter {
                 .post(RequestBody.create(MediaType.parse("application/json"), "{}"))
                 .build();
 
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        new OkHttpClient().newCall(request).enqueue(new BodyCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ui(new UxThread() {
@@ -58,16 +57,7 @@ public class SplashActivityPresenter extends BasePresenter {
             }
 
             @Override
-            public void onResponse(Call call, final Response response) {
-                // The body is read here, off the UI thread; a failed read is reported as a failed
-                // call.
-                final String data;
-                try {
-                    data = body(response);
-                } catch (IOException e) {
-                    onFailure(call, e);
-                    return;
-                }
+            public void onBody(final Response response, final String data) {
                 ui(new UxThread() {
                     @Override
                     public void run() {
