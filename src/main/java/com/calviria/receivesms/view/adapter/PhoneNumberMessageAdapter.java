@@ -542,12 +542,13 @@ public class PhoneNumberMessageAdapter extends BaseAdapter {
         // Example: "Your Google code is 1234" becomes {"G", "Google"}. A message with no hit and
         // sender "Bank" gives {"B", "Bank"}. message must be non-null. from must be non-null and
         // non-empty once no entry matches, or substring(0, 1) throws. The message is lowercased
-        // again on every iteration, with the default locale.
+        // once, with the default locale.
+        String lowerMessage = message.toLowerCase();
         for (String temp : names) {
             // The plain search runs first, so a pattern is built only for the few entries present.
             String word = temp.trim();
-            if (message.toLowerCase().contains(word)
-                    && Pattern.compile("\\b" + Pattern.quote(word) + "\\b").matcher(message.toLowerCase()).find()) {
+            if (lowerMessage.contains(word)
+                    && Pattern.compile("\\b" + Pattern.quote(word) + "\\b").matcher(lowerMessage).find()) {
                 return new String[]{temp.substring(0, 1).toUpperCase(), capitalize(temp)};
             }
         }
